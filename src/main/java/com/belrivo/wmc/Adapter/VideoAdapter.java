@@ -134,7 +134,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         @Override
         protected Void doInBackground(Void... voids) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api-server.example/WMCLASSES/video_count.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, context.getString(R.string.VideoCountLink), new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
