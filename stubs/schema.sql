@@ -1,4 +1,4 @@
--- Schema and sample rows of the stand-in for the app's web server (stubs/server/StandInServer.java)
+-- Schema and sample rows of the server stand-in (server/StandInServer.java)
 create table whatsnew(id int auto_increment primary key, name varchar(200), link varchar(2000), subject varchar(50));
 create table video(id int auto_increment primary key, name varchar(200), link varchar(500), subject varchar(50),
     className varchar(50), chapter varchar(100));

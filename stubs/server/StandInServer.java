@@ -1,5 +1,4 @@
-// Stands in for the app's web server, which can't be had here (README: how to start it): select.php runs
-// the posted SQL and video_count.php counts a view, on an in-memory H2 database made from stubs/schema.sql.
+// Stand-in for the app's web server (see README): select.php and video_count.php on an in-memory H2 database.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,13 +12,16 @@ import java.sql.*;
 import java.util.*;
 
 public class StandInServer {
+    // the only statements that select.php runs; a ? takes the posted subject
+    private static final Set<String> QUERIES = Set.of("select * from whatsnew order by id DESC",
+            "select * from whatsnew where subject = ? order by id DESC", "select * from video order by id DESC");
     public final Connection db;
     private final HttpServer http;
 
     public StandInServer(int port) throws Exception {
         db = new org.h2.Driver().connect("jdbc:h2:mem:;DATABASE_TO_UPPER=FALSE;INIT=RUNSCRIPT FROM 'stubs/schema.sql'", new Properties());
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        http.createContext("/WMCLASSES/select.php", ex -> answer(ex, select(form(ex).get("query"))));
+        http.createContext("/WMCLASSES/select.php", ex -> answer(ex, select(form(ex))));
         http.createContext("/WMCLASSES/video_count.php", ex -> answer(ex, countView(form(ex))));
         http.start();
     }
@@ -32,8 +34,14 @@ public class StandInServer {
         new StandInServer(8089);
     }
 
-    private String select(String query) {
-        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(query)) {
+    private String select(Map<String, String> form) {
+        String query = form.getOrDefault("query", "");
+        if (!QUERIES.contains(query))
+            return "Unknown query";
+        try (PreparedStatement st = db.prepareStatement(query)) {
+            if (query.contains("?"))
+                st.setString(1, form.get("subject"));
+            ResultSet rs = st.executeQuery();
             ResultSetMetaData md = rs.getMetaData();
             StringBuilder json = new StringBuilder("{\"user_data\":[");
             String rowSep = "";

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -44,6 +45,8 @@ public class VideoListActivity extends Activity implements SwipeRefreshLayout.On
         Global_user = DatabaseUtils.stringForQuery(sdB, "SELECT value FROM wmc", null);
         sdB.close();
 
+        if (queue == null)
+            queue = Volley.newRequestQueue(getApplicationContext());
         arrayList = new ArrayList<>();
         adapter = new VideoAdapter(arrayList, this);
         RecyclerView recyclerView = findViewById(R.id.my_recycler_view);
@@ -68,6 +71,7 @@ public class VideoListActivity extends Activity implements SwipeRefreshLayout.On
     }
 
     public static String Global_user = "";
+    public static RequestQueue queue;
     SwipeRefreshLayout mSwipeRefreshLayout;
     ArrayList<VideoClass> arrayList;
     VideoAdapter adapter;
@@ -115,7 +119,7 @@ public class VideoListActivity extends Activity implements SwipeRefreshLayout.On
                 return hashMap;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        queue.add(stringRequest);
     }
 
     public void BackKeyPress(View view) {

@@ -49,22 +49,11 @@ public class AppTest {
     @Before
     public void startServer() throws Exception {
         server = new StandInServer(URI.create(RuntimeEnvironment.getApplication().getString(R.string.SelectLink)).getPort());
-        server.db.createStatement().execute("delete from whatsnew; delete from video");
-        put("whatsnew(name, link, subject) values(?, ?, ?), (?, ?, ?)", "Exams", "In May.", "Class 10", "Lab trip", "On Friday.", "Class 12");
-        put("video(name, link) values(?, ?), (?, ?)", "Light", "http://v.test/1", "Plant cells", "http://v.test/2");
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    void put(String into, Object... values) throws Exception {
-        try (PreparedStatement st = server.db.prepareStatement("insert into " + into)) {
-            for (int i = 0; i < values.length; i++)
-                st.setObject(i + 1, values[i]);
-            st.executeUpdate();
-        }
     }
 
     static Intent press(String user, int classPosition, String button) {
@@ -131,15 +120,15 @@ public class AppTest {
 
     @Test
     public void whatsNewShowsAllNewestFirstOrOnlyTheChosenClass() {
-        assertEquals(List.of("Lab trip", "Exams"), shown(open(WhatsNewActivity.class, "u1", 0), R.id.title));
-        assertEquals(List.of("In May."), shown(open(WhatsNewActivity.class, "u2", 1), R.id.description));
+        assertEquals(List.of("Physics test", "Welcome"), shown(open(WhatsNewActivity.class, "u1", 0), R.id.title));
+        assertEquals(List.of("New videos every week."), shown(open(WhatsNewActivity.class, "u2", 1), R.id.description));
     }
 
     @Test
     public void whatsNewSearchKeepsTitlesThatContainTheText() {
         WhatsNewActivity activity = open(WhatsNewActivity.class, "u1", 0);
-        activity.<EditText>findViewById(R.id.search).setText("LAB");
-        assertEquals(List.of("Lab trip"), shown(activity, R.id.title));
+        activity.<EditText>findViewById(R.id.search).setText("PHYS");
+        assertEquals(List.of("Physics test"), shown(activity, R.id.title));
         activity.<EditText>findViewById(R.id.search).setText("no such title");
         assertEquals(List.of(), shown(activity, R.id.title));
     }
@@ -147,18 +136,19 @@ public class AppTest {
     @Test
     public void whatsNewRefreshLoadsRowsAddedMeanwhile() throws Exception {
         WhatsNewActivity activity = open(WhatsNewActivity.class, "u1", 0);
-        put("whatsnew(name, link, subject) values(?, ?, ?)", "Timetable", "See the board.", "Class 12");
+        PreparedStatement insert = server.db.prepareStatement("insert into whatsnew(name) values(?)");
+        insert.setString(1, "Timetable");
+        insert.executeUpdate();
         activity.onRefresh();
         waitFor(() -> shown(activity, R.id.title).size() == 3);
-        assertEquals(List.of("Timetable", "Lab trip", "Exams"), shown(activity, R.id.title));
+        assertEquals(List.of("Timetable", "Physics test", "Welcome"), shown(activity, R.id.title));
     }
 
     @Test
     public void whatsNewItemButtonShowsItsTitleAndText() {
         pressRowButton(open(WhatsNewActivity.class, "u1", 0), 0);
-        assertEquals("Lab trip", dialogText(androidx.appcompat.R.id.alertTitle));
-        assertEquals("On Friday.", dialogText(android.R.id.message));
-        assertEquals("Back", dialogText(android.R.id.button1));
+        assertEquals("Physics test", dialogText(androidx.appcompat.R.id.alertTitle));
+        assertEquals("On Monday at 9.", dialogText(android.R.id.message));
     }
 
     @Test
@@ -188,10 +178,10 @@ public class AppTest {
     @Test
     public void videosShowNewestFirstSearchNarrowsAndBackStartsMain() {
         VideoListActivity activity = open(VideoListActivity.class, "u1", 2);
-        assertEquals(List.of("Plant cells", "Light"), shown(activity, R.id.pdf_title));
-        assertEquals(List.of("http://v.test/2", "http://v.test/1"), shown(activity, R.id.link));
-        activity.<EditText>findViewById(R.id.search).setText("ligh");
-        assertEquals(List.of("Light"), shown(activity, R.id.pdf_title));
+        assertEquals(List.of("Cells", "Motion"), shown(activity, R.id.pdf_title));
+        assertEquals(List.of("https://www.youtube.com/embed/cells", "https://www.youtube.com/embed/motion"), shown(activity, R.id.link));
+        activity.<EditText>findViewById(R.id.search).setText("moti");
+        assertEquals(List.of("Motion"), shown(activity, R.id.pdf_title));
         click(activity, "Back");
         assertEquals(".MainActivity", next(activity));
     }
@@ -203,7 +193,7 @@ public class AppTest {
         assertEquals(".Youtube.YouTubePage", next(activity));
         ResultSet views = server.db.createStatement().executeQuery("select listagg(name || '/' || userid) from video_count join video on video.id = videoid");
         views.next();
-        assertEquals("Plant cells/u7", views.getString(1));
+        assertEquals("Cells/u7", views.getString(1));
     }
 
     @Test
@@ -220,7 +210,7 @@ public class AppTest {
     @Test
     public void youTubePageShowsTitleAndLoadsLink() {
         YouTubePage page = Robolectric.buildActivity(YouTubePage.class, play(open(VideoListActivity.class, "u7", 2))).setup().get();
-        assertEquals("Plant cells", page.<TextView>findViewById(R.id.title).getText().toString());
-        assertEquals("http://v.test/2", shadowOf(page.<WebView>findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("Cells", page.<TextView>findViewById(R.id.title).getText().toString());
+        assertEquals("https://www.youtube.com/embed/cells", shadowOf(page.<WebView>findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

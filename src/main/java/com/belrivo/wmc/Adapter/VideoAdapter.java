@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrivo.wmc.AdapterClass.VideoClass;
 import com.belrivo.wmc.R;
 import com.belrivo.wmc.VideoListActivity;
@@ -173,7 +172,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     return params;
                 }
             };
-            Volley.newRequestQueue(context).add(stringRequest);
+            VideoListActivity.queue.add(stringRequest);
 
             return null;
         }

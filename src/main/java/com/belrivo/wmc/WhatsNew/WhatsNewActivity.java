@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -48,6 +49,8 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
         c.moveToFirst();
         Global_user = c.getString(c.getColumnIndex("value"));
         stdClass = c.getString(c.getColumnIndex("value1"));
+        c.close();
+        sdB.close();
 
 
         arrayList = new ArrayList<>();
@@ -98,8 +101,8 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
             if (item.getTitle().toLowerCase().contains(text.toLowerCase())) {
                 filteredList.add(item);
             }
-            adapter.filterCrDr(filteredList);
         }
+        adapter.filterCrDr(filteredList);
     }
 
     private SQLiteDatabase sdB;
@@ -112,6 +115,7 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
     private String stdClass;
     private String query;
     private EditText search;
+    private static RequestQueue queue;
 
     public void Loadrecycler() {
 
@@ -126,8 +130,7 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
         if (stdClass.equals("----Select----"))
             query = "select * from whatsnew order by id DESC";
         else
-            // quotes are doubled so the value stays inside the SQL string literal
-            query = "select * from whatsnew where subject = '" + stdClass.replace("'", "''") + "' order by id DESC";
+            query = "select * from whatsnew where subject = ? order by id DESC";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -146,7 +149,7 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
 
                     }
 
-                    adapter.notifyDataSetChanged();
+                    filter(search.getText().toString());
                     mSwipeRefreshLayout.setRefreshing(false);
                 } catch (Exception e) {
 
@@ -169,11 +172,14 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
                 Map<String, String> hashMap = new HashMap<String, String>();
 
                 hashMap.put("query", query);
+                hashMap.put("subject", stdClass);
 
                 return hashMap;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (queue == null)
+            queue = Volley.newRequestQueue(getApplicationContext());
+        queue.add(stringRequest);
     }
 
     @Override
