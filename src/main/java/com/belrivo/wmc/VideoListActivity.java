@@ -84,7 +84,7 @@ public class VideoListActivity extends Activity implements SwipeRefreshLayout.On
                 filteredList.add(item);
             }
         }
-        adapter.filterCrDr(filteredList);
+        adapter.filterList(filteredList);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     }
 
 
-    public void filterCrDr(ArrayList<VideoClass> item) {
+    public void filterList(ArrayList<VideoClass> item) {
 
         arrayList1 = item;
         notifyDataSetChanged();

@@ -77,7 +77,7 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<WhatsAppAdapter.ViewHo
     }
 
 
-    public void filterCrDr(ArrayList<WhatsNewClass> item) {
+    public void filterList(ArrayList<WhatsNewClass> item) {
 
         this.arrayList= item;
         notifyDataSetChanged();

@@ -102,7 +102,7 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
                 filteredList.add(item);
             }
         }
-        adapter.filterCrDr(filteredList);
+        adapter.filterList(filteredList);
     }
 
     private SQLiteDatabase sdB;
