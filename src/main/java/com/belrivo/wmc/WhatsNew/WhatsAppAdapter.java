@@ -40,8 +40,8 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<WhatsAppAdapter.ViewHo
     public void onBindViewHolder(final WhatsAppAdapter.ViewHolder holder, final int position) {
 
        final WhatsNewClass wnc = arrayList.get(position);
-        holder.video_title.setText(wnc.title);
-        holder.video_link.setText(wnc.explaination);
+        holder.title.setText(wnc.title);
+        holder.description.setText(wnc.explaination);
         int[] images = {R.drawable.grad1, R.drawable.grad2, R.drawable.grad3, R.drawable.grad4};
         Random random = new Random();
 
@@ -54,8 +54,8 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<WhatsAppAdapter.ViewHo
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setIcon(R.drawable.logo_1);
-                builder.setTitle(holder.video_title.getText().toString());
-                builder.setMessage(holder.video_link.getText().toString());
+                builder.setTitle(holder.title.getText().toString());
+                builder.setMessage(holder.description.getText().toString());
                 builder.setCancelable(true);
 
                 builder.setPositiveButton("Back", new DialogInterface.OnClickListener() {
@@ -86,16 +86,16 @@ public class WhatsAppAdapter extends RecyclerView.Adapter<WhatsAppAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder {
 
 
-        TextView video_title;
-        TextView video_link;
+        TextView title;
+        TextView description;
         LinearLayout relativelayout;
         ImageButton imageButton1;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            video_title = itemView.findViewById(R.id.title);
-            video_link = itemView.findViewById(R.id.description);
+            title = itemView.findViewById(R.id.title);
+            description = itemView.findViewById(R.id.description);
             imageButton1 = itemView.findViewById(R.id.imageButton1);
             relativelayout = itemView.findViewById(R.id.relativelayout);
 
