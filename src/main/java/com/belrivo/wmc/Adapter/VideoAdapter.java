@@ -146,7 +146,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                         Intent i = new Intent(context, YouTubePage.class);
                         i.putExtra("title",title);
                         i.putExtra("link",link);
-                        i.putExtra("link",link);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(i);
 

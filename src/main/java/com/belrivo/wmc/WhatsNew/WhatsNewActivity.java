@@ -57,7 +57,7 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
         adapter = new WhatsAppAdapter(arrayList, this);
         search = findViewById(R.id.search);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container);
         recyclerView = findViewById(R.id.my_recycler_view);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
@@ -120,7 +120,6 @@ public class WhatsNewActivity extends Activity implements SwipeRefreshLayout.OnR
     public void Loadrecycler() {
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
